@@ -1,0 +1,6 @@
+/* Stand-in for an ad service (Facebook Audience Network): serves no ad; see stubs/ in README.md. */
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_90
+}
