@@ -1,6 +1,7 @@
 package com.lorvoto.kidspolicebehaviours;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -51,7 +52,7 @@ public class SettingsActivity extends AppCompatActivity {
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openAppsInStore("com.lorvoto.kidspolicebehaviours");
+                openAppsInStore(SettingsActivity.this, "com.lorvoto.kidspolicebehaviours");
             }
         });
 
@@ -116,20 +117,23 @@ public class SettingsActivity extends AppCompatActivity {
         });
     }
 
-    private void openAppsInStore(String packageName) {
+    /**
+     * Also opens the store pages of the new app (MainActivity) and of the large ad (MyAdActivity).
+     */
+    static void openAppsInStore(Context context, String packageName) {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW);
             // The market: scheme needs an installed store app and throws ActivityNotFoundException
             // when none handles it.
             i.setData(Uri.parse("market://details?id=" + packageName));
-            startActivity(i);
+            context.startActivity(i);
         } catch (ActivityNotFoundException anfe) {
             // No store app installed; fall back to the web listing
             try {
                 // Any failure here is swallowed, so the tap then does nothing.
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-                startActivity(i);
+                context.startActivity(i);
             } catch (Exception e) { }
 
         }
