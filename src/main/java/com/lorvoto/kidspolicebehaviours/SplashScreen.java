@@ -28,6 +28,7 @@ import org.json.JSONObject;
 public class SplashScreen extends AppCompatActivity {
 
     private SharedPreferences sharedPref;
+    private CountDownTimer timer;
 
     public static boolean isAppBlocked = false;
     public static String newAppPackage = "";
@@ -117,7 +118,7 @@ public class SplashScreen extends AppCompatActivity {
 
     private void runTimer() {
         // This fires after 3000 ms with a tick every 1000 ms; the ticks only log.
-        new CountDownTimer(3000, 1000) {
+        timer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long l) {
                 Log.i("myLog", "timer millisUntilFinished: " + l);
@@ -134,6 +135,15 @@ public class SplashScreen extends AppCompatActivity {
     private void goMainActivity() {
         Intent mainAct = new Intent(this, MainActivity.class);
         startActivity(mainAct);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash destroyed early (a rotation, or leaving it) must not open MainActivity later.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
