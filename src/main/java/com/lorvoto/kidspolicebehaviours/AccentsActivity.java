@@ -72,7 +72,7 @@ public class AccentsActivity extends AppCompatActivity {
         jordanBtn=findViewById(R.id.jordanBtn);
 
         myAdWebView=findViewById(R.id.myAdWebView);
-        fbAdContainer=(LinearLayout) findViewById(R.id.banner_container);
+        fbAdContainer=findViewById(R.id.banner_container);
     }
 
     /**
@@ -197,9 +197,7 @@ public class AccentsActivity extends AppCompatActivity {
     private void loadAdmob(){
 
         mAdView = findViewById(R.id.adView);
-        final AdRequest adRequest;
-
-            adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);
 
