@@ -3,6 +3,7 @@ package com.lorvoto.kidspolicebehaviours;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -469,7 +470,7 @@ public class BehaviorsActivity extends AppCompatActivity {
             myAdWebView.setVisibility(View.VISIBLE);
 
             // Fully transparent (alpha 0), so the layout shows through the page's empty areas.
-            myAdWebView.setBackgroundColor(0x00000000);
+            myAdWebView.setBackgroundColor(Color.TRANSPARENT);
             myAdWebView.loadUrl(SplashScreen.adLink);
             myAdWebView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
