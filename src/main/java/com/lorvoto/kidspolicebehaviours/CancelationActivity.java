@@ -153,8 +153,8 @@ public class CancelationActivity extends AppCompatActivity {
     /**
      * Returns 0 when no raw resource has that name, and that 0 is passed on as "fileId" unchanged.
      */
-    private int getFileID(String outputFileName) {
-        return getResources().getIdentifier(outputFileName, "raw",
+    private int getFileID(String fileName) {
+        return getResources().getIdentifier(fileName, "raw",
                 getPackageName());
     }
 
