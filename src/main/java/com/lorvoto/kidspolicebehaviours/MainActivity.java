@@ -1,6 +1,5 @@
 package com.lorvoto.kidspolicebehaviours;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -65,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setMessage("انتقل هذا التطبيق إلى تطبيق جديد، حمّله من المتجر")
                 .setCancelable(false)
-                .setPositiveButton("تحميل", (DialogInterface.OnClickListener) null)
+                .setPositiveButton("تحميل", null)
                 .show();
         // A listener set on the shown button replaces the one that dismisses the dialog.
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
